@@ -217,7 +217,11 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
             gate.cancel(player);
             if (!sessions.has(player)) player.sendMessage(preparing ? "Entry preparation cancelled."
                 : "You have no saved Backrooms session.");
-            else recover(player);
+            else {
+                recover(player);
+                // requestEntry saves the return before it prepares, so a cancelled entry has one.
+                if (preparing) player.sendMessage("Entry preparation cancelled.");
+            }
             return true;
         }
         if (action.equals("enter")) {

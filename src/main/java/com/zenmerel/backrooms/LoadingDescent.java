@@ -63,7 +63,7 @@ final class LoadingDescent {
         p.setFallDistance(0);
     }
 
-    private static void restoreEffect(Player p, PotionEffectType type) {
+    static void restoreEffect(Player p, PotionEffectType type) {
         PotionEffect effect = p.getPotionEffect(type);
         if (effect == null) p.sendPotionEffectChangeRemove(p, type);
         else p.sendPotionEffectChange(p, effect);

@@ -1,0 +1,4 @@
+package org.bukkit;
+
+/** Stand-in of the Paper API. */
+public enum SoundCategory { MASTER, MUSIC, AMBIENT, PLAYERS }

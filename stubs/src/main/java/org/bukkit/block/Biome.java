@@ -1,0 +1,12 @@
+package org.bukkit.block;
+
+import org.bukkit.NamespacedKey;
+
+/** Stand-in of the Paper API: a biome known by its key. */
+public final class Biome {
+    private final NamespacedKey key;
+
+    public Biome(NamespacedKey key) { this.key = key; }
+    public NamespacedKey getKey() { return key; }
+    @Override public String toString() { return key.toString(); }
+}

@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/** Stand-in of the Paper API: marks an event that a handler may cancel. */
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,4 @@
+package org.bukkit.event;
+
+/** Stand-in of the Paper API. */
+public interface Listener {}

@@ -1,0 +1,11 @@
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+
+/** Stand-in of the Paper API. */
+public class BlockEvent extends org.bukkit.event.Event {
+    private final Block block;
+
+    public BlockEvent(Block block) { this.block = block; }
+    public Block getBlock() { return block; }
+}

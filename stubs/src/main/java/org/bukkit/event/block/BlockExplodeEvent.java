@@ -1,0 +1,9 @@
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+
+/** Stand-in of the Paper API. */
+public class BlockExplodeEvent extends BlockEvent implements Cancellable {
+    public BlockExplodeEvent(Block block) { super(block); }
+}

@@ -1,0 +1,12 @@
+package org.bukkit.event.entity;
+
+import org.bukkit.Location;
+import org.bukkit.event.Cancellable;
+
+/** Stand-in of the Paper API. */
+public class CreatureSpawnEvent extends org.bukkit.event.Event implements Cancellable {
+    private final Location location;
+
+    public CreatureSpawnEvent(Location location) { this.location = location; }
+    public Location getLocation() { return location; }
+}

@@ -1,0 +1,12 @@
+package org.bukkit.event.player;
+
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+/** Stand-in of the Paper API. */
+public class PlayerChangedWorldEvent extends PlayerEvent {
+    private final World from;
+
+    public PlayerChangedWorldEvent(Player player, World from) { super(player); this.from = from; }
+    public World getFrom() { return from; }
+}

@@ -1,0 +1,14 @@
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+/** Stand-in of the Paper API. */
+public class PlayerTeleportEvent extends PlayerMoveEvent {
+    public enum TeleportCause { PLUGIN, COMMAND, UNKNOWN }
+
+    private final TeleportCause cause;
+
+    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) { super(player, from, to); this.cause = cause; }
+    public TeleportCause getCause() { return cause; }
+}

@@ -28,9 +28,7 @@ class EntryTest {
 
     @Test void enterSinksUnderTheLoadingDescentThenStandsInTheEntryBox() throws Exception {
         Harness h = Harness.ready(root);
-        Player ann = h.join("Ann", false);
-        ann.teleport(new Location(h.overworld(), 10, 70, -4));
-        h.command(ann, "backrooms enter");
+        Player ann = h.entering("Ann", false, 10, -4);
         h.ticks(79);
         assertEquals(GameMode.SPECTATOR, ann.getGameMode());
         assertEquals(h.overworld(), ann.getWorld());

@@ -131,9 +131,7 @@ class EventsTest {
 
     @Test void savedReturnsAreRestoredOnQuitWhileLoadingOnJoinOnDisableAndOnEnable() throws Exception {
         Harness h = Harness.ready(root);
-        Player ann = h.join("Ann", false);
-        ann.teleport(new Location(h.overworld(), 10, 70, -4));
-        h.command(ann, "backrooms enter");
+        Player ann = h.entering("Ann", false, 10, -4);
         h.ticks(10);
         h.server.quit(ann);
         assertAt(ann, h.overworld(), 10, 70, -4);

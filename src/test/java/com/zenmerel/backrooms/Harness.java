@@ -44,11 +44,17 @@ final class Harness {
         return player.messages().isEmpty() ? null : player.messages().getLast();
     }
 
-    /** Enters from an overworld spot on the ground and waits out the loading descent and veil. */
-    Player entered(String name, boolean op, double x, double z) {
+    /** Starts an entry from an overworld spot on the ground. */
+    Player entering(String name, boolean op, double x, double z) {
         Player player = join(name, op);
         player.teleport(new Location(overworld(), x, 70, z));
         command(player, "backrooms enter");
+        return player;
+    }
+
+    /** Enters and waits out the loading descent and the veil. */
+    Player entered(String name, boolean op, double x, double z) {
+        Player player = entering(name, op, x, z);
         ticks(110);
         return player;
     }

@@ -1,3 +1,4 @@
+// Part of the plain Paper API and server stand-in in stubs/ (see README); not Paper itself.
 package org.bukkit.event.entity;
 
 import org.bukkit.Location;

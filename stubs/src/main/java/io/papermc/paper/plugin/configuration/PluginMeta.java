@@ -1,3 +1,4 @@
+// Part of the plain Paper API and server stand-in in stubs/ (see README); not Paper itself.
 package io.papermc.paper.plugin.configuration;
 
 /** Stand-in of the Paper API: what plugin.yml says of a plug-in. */

@@ -22,8 +22,9 @@ class AmbienceTest {
         // An obstructed scene veils the player without moving them.
         h.liminal().getBlockAt(229, -50, 200).setType(Material.STONE, false);
         List<Player> all = List.of(stops, walks, held);
-        for (int tick = 0; tick < 23; tick++) {
-            for (Player p : all) if (tick < 3 || p == walks) p.move(p.getLocation().add(0, 0, 1));
+        // Ann's second walk and stop falls within the cooldown of the first.
+        for (int tick = 0; tick < 46; tick++) {
+            for (Player p : all) if (tick < 3 || p == walks || p == stops && tick >= 23 && tick < 26) p.move(p.getLocation().add(0, 0, 1));
             if (tick == 3) h.command(held, "backrooms scene mines");
             h.ticks(1);
         }
@@ -31,7 +32,7 @@ class AmbienceTest {
         List<Player.Heard> heard = steps(stops);
         assertTrue(heard.size() == 2 || heard.size() == 3, heard.toString());
         // Facing south (yaw 0), the steps come from the north.
-        assertTrue(heard.getFirst().at().getZ() < stops.getLocation().getZ() - 1);
+        assertEquals(-51.0, heard.getFirst().at().getZ());
         assertEquals(List.of(), steps(walks));
         assertEquals(List.of(), steps(held));
     }

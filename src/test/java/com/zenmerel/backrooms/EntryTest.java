@@ -42,6 +42,10 @@ class EntryTest {
         assertEquals(List.of(6.0, 2), List.of(ann.getHealth(), ann.getFoodLevel()));
         assertTrue(Files.exists(h.record(ann)));
         assertEquals("Use /backrooms leave before entering again.", h.command(ann, "backrooms enter"));
+        Player far = h.join("Far", false);
+        far.teleport(new Location(h.overworld(), 2_300_000, 70, 0));
+        assertEquals("Your scaled coordinates would exceed Minecraft's world limit.", h.command(far, "backrooms enter"));
+        assertFalse(Files.exists(h.record(far)));
     }
 
     @Test void leaveReturnsToTheSavedSpotOrCancelsAnEntryBeingPrepared() throws Exception {
@@ -58,6 +62,11 @@ class EntryTest {
         assertAt(ann, h.overworld(), 10, 70, -4);
         assertEquals(GameMode.SURVIVAL, ann.getGameMode());
         assertFalse(Files.exists(h.record(ann)));
+        // A return spot that has since been built over falls back to the world spawn.
+        Player bob = h.entered("Bob", false, 30, -4);
+        h.overworld().getBlockAt(30, 71, -4).setType(Material.STONE, false);
+        h.command(bob, "backrooms leave");
+        assertAt(bob, h.overworld(), 0.5, 70, 0.5);
     }
 
     @Test void adminScenesReachTheirViewpointsFromInsideOnly() throws Exception {
@@ -71,6 +80,12 @@ class EntryTest {
             Layout.Viewpoint view = Layout.VIEWS.stream().filter(v -> v.id().equals(scene)).findFirst().orElseThrow();
             assertAt(ann, h.liminal(), view.x() + 0.5, view.y(), view.z() + 0.5);
         }
+        // The veil after a scene holds the player in place until it lapses.
+        ann.move(ann.getLocation().add(1, 0, 0));
+        assertAt(ann, h.liminal(), 2048.5, 64, 2048.5);
+        h.ticks(25);
+        ann.move(ann.getLocation().add(1, 0, 0));
+        assertAt(ann, h.liminal(), 2049.5, 64, 2048.5);
     }
 
     @Test void fallingBelowTheOverworldOrVoidDamageThereStartsAnEntry() throws Exception {

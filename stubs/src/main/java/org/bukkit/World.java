@@ -58,7 +58,6 @@ public final class World implements WorldInfo {
     public void setThundering(boolean thundering) { this.thundering = thundering; }
     public void setPVP(boolean pvp) { this.pvp = pvp; }
     public <T> boolean setGameRule(GameRule<T> rule, T value) { rules.put(rule.name(), value); return true; }
-    public Object getGameRuleValue(GameRule<?> rule) { return rules.get(rule.name()); }
     public WorldBorder getWorldBorder() { return border; }
 
     public Chunk[] getLoadedChunks() { return chunks.values().toArray(Chunk[]::new); }

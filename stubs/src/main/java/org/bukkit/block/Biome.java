@@ -8,6 +8,5 @@ public final class Biome {
     private final NamespacedKey key;
 
     public Biome(NamespacedKey key) { this.key = key; }
-    public NamespacedKey getKey() { return key; }
     @Override public String toString() { return key.toString(); }
 }

@@ -13,9 +13,6 @@ public final class Block {
     public Block(World world, int x, int y, int z) { this.world = world; this.x = x; this.y = y; this.z = z; }
 
     public World getWorld() { return world; }
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getZ() { return z; }
     public BlockData getBlockData() { return world.getBlockData(x, y, z); }
     public Material getType() { return getBlockData().getMaterial(); }
     /** Physics is not simulated, so the flag changes nothing. */

@@ -11,7 +11,6 @@ public final class PluginCommand extends Command {
     private TabCompleter completer;
 
     public PluginCommand(String name, JavaPlugin plugin) { super(name); this.plugin = plugin; }
-    public JavaPlugin getPlugin() { return plugin; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
     public boolean execute(CommandSender sender, String label, String[] args) { return plugin.onCommand(sender, this, label, args); }

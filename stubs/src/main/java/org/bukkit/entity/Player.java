@@ -35,7 +35,7 @@ public class Player extends Entity implements CommandSender {
 
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
-    private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>(), shown = new HashMap<>();
+    private final Map<PotionEffectType, PotionEffect> shown = new HashMap<>();
     private final List<String> messages = new ArrayList<>();
     private final List<Heard> heard = new ArrayList<>();
     private double health = 20, absorption;
@@ -66,7 +66,6 @@ public class Player extends Entity implements CommandSender {
     public void setAbsorptionAmount(double amount) { absorption = amount; }
     public int getFoodLevel() { return food; }
     public void setFoodLevel(int food) { this.food = food; }
-    public float getSaturation() { return saturation; }
     public void setSaturation(float saturation) { this.saturation = saturation; }
     public void setExhaustion(float exhaustion) { this.exhaustion = exhaustion; }
     public void setFallDistance(float distance) { fallDistance = distance; }
@@ -83,8 +82,8 @@ public class Player extends Entity implements CommandSender {
     /** Player data lives in memory only. */
     public void saveData() {}
 
-    public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-    public void addPotionEffect(PotionEffect effect) { effects.put(effect.getType(), effect); shown.put(effect.getType(), effect); }
+    /** Nothing here gives real effects (no potions, beacons or mobs), so there are none. */
+    public PotionEffect getPotionEffect(PotionEffectType type) { return null; }
     public void sendPotionEffectChange(Entity entity, PotionEffect effect) { shown.put(effect.getType(), effect); }
     public void sendPotionEffectChangeRemove(Entity entity, PotionEffectType type) { shown.remove(type); }
     public void playHurtAnimation(float yaw) {}

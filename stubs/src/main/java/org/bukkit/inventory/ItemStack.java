@@ -3,14 +3,10 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-/** Stand-in of the Paper API: an amount of one item type. */
+/** Stand-in of the Paper API: an item of one type; amounts are not kept. */
 public final class ItemStack {
     private final Material type;
-    private final int amount;
 
-    public ItemStack(Material type) { this(type, 1); }
-    public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
+    public ItemStack(Material type) { this.type = type; }
     public Material getType() { return type; }
-    public int getAmount() { return amount; }
-    @Override public String toString() { return type + " x" + amount; }
 }

@@ -60,7 +60,6 @@ public final class PluginManager {
     }
 
     public List<JavaPlugin> getPlugins() { return List.copyOf(plugins); }
-    public JavaPlugin getPlugin(String name) { return plugins.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null); }
 
     public void enablePlugin(JavaPlugin plugin) {
         if (plugin.isEnabled()) return;

@@ -25,7 +25,6 @@ public final class BukkitScheduler {
         }
 
         @Override public void cancel() { cancelled = true; tasks.remove(this); }
-        @Override public boolean isCancelled() { return cancelled; }
     }
 
     public BukkitTask runTask(JavaPlugin plugin, Runnable task) { return add(new Task(plugin, task, 1, 0)); }
@@ -35,7 +34,6 @@ public final class BukkitScheduler {
     }
 
     public void cancelTasks(JavaPlugin plugin) { for (Task task : List.copyOf(tasks)) if (task.plugin == plugin) task.cancel(); }
-    public long currentTick() { return now; }
 
     /** One server tick: every task that is due runs once, in the order it was scheduled. */
     public void tick() {

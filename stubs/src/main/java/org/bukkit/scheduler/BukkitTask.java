@@ -4,5 +4,4 @@ package org.bukkit.scheduler;
 /** Stand-in of the Paper API: a scheduled task. */
 public interface BukkitTask {
     void cancel();
-    boolean isCancelled();
 }

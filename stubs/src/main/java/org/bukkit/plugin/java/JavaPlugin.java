@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -38,7 +37,6 @@ public abstract class JavaPlugin {
     public final File getDataFolder() { return dataFolder; }
     public final Logger getLogger() { return logger; }
     public final PluginCommand getCommand(String name) { return commands.get(name); }
-    public final List<PluginCommand> commands() { return List.copyOf(commands.values()); }
     public final boolean isEnabled() { return enabled; }
     public final void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

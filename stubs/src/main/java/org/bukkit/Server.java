@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -72,9 +71,7 @@ public final class Server {
     }
 
     public void stop() {
-        List<JavaPlugin> loaded = new ArrayList<>(plugins.getPlugins());
-        java.util.Collections.reverse(loaded);
-        for (JavaPlugin plugin : loaded) plugins.disablePlugin(plugin);
+        for (JavaPlugin plugin : plugins.getPlugins().reversed()) plugins.disablePlugin(plugin);
     }
 
     public void tick() { scheduler.tick(); }

@@ -26,7 +26,7 @@ import org.yaml.snakeyaml.Yaml;
 
 /** Stand-in of the Paper API: loads plug-ins by their plugin.yml, enables them and delivers events. */
 public final class PluginManager {
-    private record Handler(JavaPlugin plugin, Listener listener, Method method, EventPriority priority, boolean ignoreCancelled) {}
+    private record Handler(JavaPlugin plugin, Listener listener, Method method, Class<?> type, EventPriority priority, boolean ignoreCancelled) {}
 
     private static final Logger LOG = Logger.getLogger("Server");
     private final Server server;
@@ -84,7 +84,7 @@ public final class PluginManager {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler == null || method.getParameterCount() != 1 || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
             method.setAccessible(true);
-            handlers.add(new Handler(plugin, listener, method, handler.priority(), handler.ignoreCancelled()));
+            handlers.add(new Handler(plugin, listener, method, method.getParameterTypes()[0], handler.priority(), handler.ignoreCancelled()));
         }
         // A stable sort keeps registration order within one priority.
         handlers.sort(Comparator.comparing(Handler::priority));
@@ -93,7 +93,7 @@ public final class PluginManager {
     /** Calls every handler whose parameter type the event is, by priority; returns the event. */
     public <E extends Event> E callEvent(E event) {
         for (Handler handler : List.copyOf(handlers)) {
-            if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
+            if (!handler.type.isInstance(event)) continue;
             if (handler.ignoreCancelled && event instanceof Cancellable c && c.isCancelled()) continue;
             try { handler.method.invoke(handler.listener, event); }
             catch (InvocationTargetException error) {

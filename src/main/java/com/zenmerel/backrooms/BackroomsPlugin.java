@@ -495,8 +495,9 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         if (loading.active(player)) return;
         // Falling below Y -64 inside exits to the overworld.
         if (inside(player) && event.getTo().getY() < -64) { leaveThroughVoid(player); return; }
-        // Dropping below the overworld floor starts an entry.
-        if (player.getWorld().equals(overworld) && event.getTo().getY() < overworld.getMinHeight() - 1) requestEntry(player);
+        // Dropping below the overworld floor starts an entry. That move is not held, since a long
+        // fall's hold would be a teleport far enough to cancel the entry.
+        if (player.getWorld().equals(overworld) && event.getTo().getY() < overworld.getMinHeight() - 1) { requestEntry(player); return; }
         if (inside(player) && !gate.masked(player) && !gate.pending(player) && event.hasChangedBlock()) {
             secretTunnel(player, event.getFrom(), event.getTo());
         }
@@ -520,9 +521,11 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         Player player = event.getPlayer();
         ambience.forget(player.getUniqueId());
         if (travelling.contains(player.getUniqueId())) return;
-        // While entry is pending, a same-world UNKNOWN teleport of under 2 blocks (squared
-        // distance below 4) is ignored, so it does not cancel preparation.
-        if (gate.pending(player) && event.getCause() == PlayerTeleportEvent.TeleportCause.UNKNOWN
+        // While the gate prepares or masks the player, a same-world UNKNOWN or PLUGIN teleport of
+        // under 2 blocks (squared distance below 4) is ignored, so it does not cancel preparation.
+        // Paper carries out the move handler's own hold as such a PLUGIN teleport.
+        if ((gate.pending(player) || gate.masked(player))
+            && (event.getCause() == PlayerTeleportEvent.TeleportCause.UNKNOWN || event.getCause() == PlayerTeleportEvent.TeleportCause.PLUGIN)
             && event.getFrom().getWorld().equals(event.getTo().getWorld())
             && event.getFrom().distanceSquared(event.getTo()) < 4.0) return;
         gate.cancel(player);

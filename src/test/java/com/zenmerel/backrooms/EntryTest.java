@@ -80,7 +80,8 @@ class EntryTest {
             Layout.Viewpoint view = Layout.VIEWS.stream().filter(v -> v.id().equals(scene)).findFirst().orElseThrow();
             assertAt(ann, h.liminal(), view.x() + 0.5, view.y(), view.z() + 0.5);
         }
-        // The veil after a scene holds the player in place until it lapses.
+        // The veil after a scene holds the player in place until it lapses, however often they move.
+        ann.move(ann.getLocation().add(1, 0, 0));
         ann.move(ann.getLocation().add(1, 0, 0));
         assertAt(ann, h.liminal(), 2048.5, 64, 2048.5);
         h.ticks(25);

@@ -98,10 +98,16 @@ public class Player extends Entity implements CommandSender {
         return true;
     }
 
-    /** Host side: the client moved; the player ends at the event's target unless it is cancelled. */
+    /**
+     * Host side: the client moved; the player ends at the event's target unless it is cancelled. As
+     * on Paper, a target that a handler set is reached by a plug-in teleport from the moved-to spot.
+     */
     public void move(Location to) {
-        PlayerMoveEvent event = Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(this, getLocation(), to.clone()));
-        if (!event.isCancelled()) arrive(event.getTo());
+        Location target = to.clone();
+        PlayerMoveEvent event = Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(this, getLocation(), target));
+        if (event.isCancelled()) return;
+        arrive(target);
+        if (event.getTo() != target) teleport(event.getTo());
     }
 
     /** Host side: the game hurts the player; at 0 health it dies and respawns at once. */

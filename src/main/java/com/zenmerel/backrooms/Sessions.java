@@ -67,8 +67,9 @@ final class Sessions {
     }
     /**
      * Requires passable, non-liquid feet and head over a solid floor. "FIRE" at the feet also
-     * matches campfires, and magma or campfire floors are rejected.
+     * matches campfires, and magma or campfire floors are rejected. Feet standing on a block lower
+     * than a full one (a slab or a path, at y 70.5 or 70.9375) are in the block above it.
      */
-    static boolean safe(Location l){Block feet=l.getBlock(),head=feet.getRelative(0,1,0),floor=feet.getRelative(0,-1,0);
+    static boolean safe(Location l){Block low=l.getBlock(),feet=low.isPassable()?low:l.getWorld().getBlockAt(l.getBlockX(),(int)Math.ceil(l.getY()),l.getBlockZ()),head=feet.getRelative(0,1,0),floor=feet.getRelative(0,-1,0);
         return feet.isPassable()&&head.isPassable()&&!feet.isLiquid()&&!head.isLiquid()&&floor.getType().isSolid()&&!floor.getType().name().contains("MAGMA")&&!feet.getType().name().contains("FIRE")&&!floor.getType().name().contains("CAMPFIRE");}
 }

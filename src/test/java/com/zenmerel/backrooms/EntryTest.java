@@ -67,6 +67,14 @@ class EntryTest {
         h.overworld().getBlockAt(30, 71, -4).setType(Material.STONE, false);
         h.command(bob, "backrooms leave");
         assertAt(bob, h.overworld(), 0.5, 70, 0.5);
+        // A spot on a block lower than a full one, such as a slab, is safe to return to.
+        h.overworld().getBlockAt(50, 70, -4).setType(Material.OAK_PLANKS, false);
+        Player carol = h.join("Carol", false);
+        carol.teleport(new Location(h.overworld(), 50, 70.5, -4));
+        h.command(carol, "backrooms enter");
+        h.ticks(110);
+        h.command(carol, "backrooms leave");
+        assertAt(carol, h.overworld(), 50, 70.5, -4);
     }
 
     @Test void adminScenesReachTheirViewpointsFromInsideOnly() throws Exception {

@@ -243,9 +243,9 @@ public final class Layout {
     public static Block at(int x, int y, int z) {
         if (y < MIN_Y || y > MAX_Y) return Block.AIR;
         if (y == MAX_Y) return Block.VOID;
-        // Ravines and the grand stairs take precedence over windows.
+        // Ravines, the grand stairs and the flooded rooms take precedence over windows.
         if (SpecialSurfaces.window(x, y, z) && !Ravines.contains(x, z)
-                && GrandStairs.at(x, y, z) == null) return Block.WINDOW;
+                && GrandStairs.at(x, y, z) == null && Flooded.at(x, y, z) == null) return Block.WINDOW;
         Block cave = Ravines.at(x, y, z);
         return cave != null ? cave : baseAt(x, y, z);
     }

@@ -26,8 +26,9 @@ public final class Ravines {
      */
     static int surfaceFloor(int x, int z) {
         if (Layout.isPassage(x, z)) return 63;
-        if (Endless.route(x, z, 64)) return BiomeRooms.contains(x, z) ? 63
-                : Endless.floor(x, z, 64);
+        // Flooded rooms cover the endless routes beneath them and keep only their own deck line.
+        if (Endless.route(x, z, 64) && Flooded.at(x, Flooded.FLOOR, z) == null)
+            return BiomeRooms.contains(x, z) ? 63 : Endless.floor(x, z, 64);
         if (z >= 157 && z <= 159) for (Layout.Room room : Flooded.ROOMS)
             if (room.contains(x, z)) return 63;
         Layout.Room r = Layout.roomAt(x, z);

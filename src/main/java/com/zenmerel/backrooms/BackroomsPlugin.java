@@ -522,8 +522,9 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         ambience.forget(player.getUniqueId());
         if (travelling.contains(player.getUniqueId())) return;
         // While the gate prepares or masks the player, a same-world UNKNOWN or PLUGIN teleport of
-        // under 2 blocks (squared distance below 4) is ignored, so it does not cancel preparation.
-        // Paper carries out the move handler's own hold as such a PLUGIN teleport.
+        // under 2 blocks (squared distance below 4) is ignored, so it cancels neither the
+        // preparation nor the veil. Paper carries out the move handler's own hold as such a PLUGIN
+        // teleport.
         if ((gate.pending(player) || gate.masked(player))
             && (event.getCause() == PlayerTeleportEvent.TeleportCause.UNKNOWN || event.getCause() == PlayerTeleportEvent.TeleportCause.PLUGIN)
             && event.getFrom().getWorld().equals(event.getTo().getWorld())

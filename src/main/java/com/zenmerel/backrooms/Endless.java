@@ -89,16 +89,16 @@ public final class Endless {
                             continue;
                         }
                         int index = z2 * REGION + x2;
-                        // Despite its name this is the highest of the four cells, so the whole
-                        // pillar sits on one level top.
-                        int min = Math.max(
+                        // The highest of the four cells, so the whole pillar sits on one level
+                        // top.
+                        int top = Math.max(
                                 Math.max(heights[index], heights[index + 1]),
                                 Math.max(heights[index + REGION],
                                         heights[index + REGION + 1]));
                         for (int other : new int[] {
                                 0, 1, REGION, REGION + 1 }) {
-                            if (heights[index + other] < min) {
-                                heights[index + other] = min;
+                            if (heights[index + other] < top) {
+                                heights[index + other] = top;
                                 changed = true;
                             }
                         }

@@ -37,11 +37,11 @@ public final class Flooded {
             return Block.AIR;
         }
 
-        for (Layout.Room s : ROOMS) {
-            if (!s.contains(x, z)) continue;
+        for (Layout.Room room : ROOMS) {
+            if (!room.contains(x, z)) continue;
             // Ceiling and wall columns are stone down to the floor, which keeps the water
             // enclosed.
-            if (y == CEILING || s.wall(x, z)) return Block.STONE;
+            if (y == CEILING || room.wall(x, z)) return Block.STONE;
             if (y == FLOOR) return magma(x, z) ? Block.MAGMA_BLOCK : Block.STONE;
             return Block.WATER;
         }

@@ -23,9 +23,9 @@ public final class GrandStairs {
         // The stairwell footprint is ox-4..ox+36. The ravine check runs again after the shaft
         // check because either shift can move the stairwell onto a ravine.
         int ox = Math.floorDiv(x, 512) * 512 + 224;
-        int ambushX = Ravines.left(ox);
-        // Interval overlap between the footprint and the ravine span ambushX..ambushX+17.
-        if (ox - 4 <= ambushX + 17 && ox + 36 >= ambushX) {
+        int ravineX = Ravines.left(ox);
+        // Interval overlap between the footprint and the ravine span ravineX..ravineX+17.
+        if (ox - 4 <= ravineX + 17 && ox + 36 >= ravineX) {
             ox += 64;
         }
         DeepMines.Shaft shaft = DeepMines.regionalShaft(
@@ -34,8 +34,8 @@ public final class GrandStairs {
                 && shaft.z() >= originZ(z) - 4 && shaft.z() <= originZ(z) + 36) {
             ox += 64;
         }
-        ambushX = Ravines.left(ox);
-        if (ox - 4 <= ambushX + 17 && ox + 36 >= ambushX) {
+        ravineX = Ravines.left(ox);
+        if (ox - 4 <= ravineX + 17 && ox + 36 >= ravineX) {
             ox += 64;
         }
         return ox;

@@ -78,19 +78,19 @@ public final class Layout {
     public static final int PILLAR_LAST_Z = 264;
 
     static {
-        ArrayList<Room> scaled_rooms = new ArrayList<>();
+        ArrayList<Room> scaledRooms = new ArrayList<>();
         for (Room room : BASE_ROOMS) {
             // Each base cell becomes 2x2 columns, so field 0..63 by 48..111 covers x 0..127, z
             // 96..223.
-            scaled_rooms.add(new Room(
+            scaledRooms.add(new Room(
                     room.id, room.x1 * 2, room.z1 * 2,
                     room.x2 * 2 + 1, room.z2 * 2 + 1, room.ceiling));
         }
-        scaled_rooms.add(new Room("meadow", 800, 80, 1439, 495, 192));
-        ROOMS = List.copyOf(scaled_rooms);
+        scaledRooms.add(new Room("meadow", 800, 80, 1439, 495, 192));
+        ROOMS = List.copyOf(scaledRooms);
 
         // Base passages are doubled along their length and become three wide around the centre line.
-        ArrayList<Passage> scaled_passages = new ArrayList<>();
+        ArrayList<Passage> scaledPassages = new ArrayList<>();
         for (Passage passage : BASE_PASSAGES) {
             // cx and cz are twice the base centre, which is the centre line in doubled
             // coordinates; e.g. (59,77,99,81) is horizontal and becomes (118,157,199,159).
@@ -98,15 +98,15 @@ public final class Layout {
             int cz = passage.z1 + passage.z2;
             // Equal extents count as vertical.
             boolean horizontal = passage.x2 - passage.x1 > passage.z2 - passage.z1;
-            scaled_passages.add(horizontal
+            scaledPassages.add(horizontal
                     ? new Passage(passage.x1 * 2, cz - 1, passage.x2 * 2 + 1, cz + 1)
                     : new Passage(cx - 1, passage.z1 * 2, cx + 1, passage.z2 * 2 + 1));
         }
         // These passages, like the meadow, are already in world coordinates and are not doubled.
-        scaled_passages.add(new Passage(219, 203, 234, 205));
-        scaled_passages.add(new Passage(760, 157, 807, 159));
-        scaled_passages.add(new Passage(760, 241, 807, 243));
-        PASSAGES = List.copyOf(scaled_passages);
+        scaledPassages.add(new Passage(219, 203, 234, 205));
+        scaledPassages.add(new Passage(760, 157, 807, 159));
+        scaledPassages.add(new Passage(760, 241, 807, 243));
+        PASSAGES = List.copyOf(scaledPassages);
 
         for (int z = 0; z < DEPTH; z++) for (int x = 0; x < WIDTH; x++) {
             Room owner = null;
@@ -253,8 +253,8 @@ public final class Layout {
     public static Block baseAt(int x, int y, int z) {
         if (y < MIN_Y || y > MAX_Y) return Block.AIR;
         if (y == MIN_Y) return Block.VOID;
-        Block wreck = Flooded.at(x, y, z);
-        if (wreck != null) return wreck;
+        Block flooded = Flooded.at(x, y, z);
+        if (flooded != null) return flooded;
         Block mines = DeepMines.at(x, y, z);
         // Mine stone wins only inside shafts; other mine blocks win here, and plain mine stone is
         // used later only if no other generator claims the cell.
@@ -263,16 +263,16 @@ public final class Layout {
         // every later generator.
         if (isPassage(x, z) && GrandStairs.contains(x, z) && y >= 63 && y <= 67)
             return y == 63 ? Block.STONE : Block.AIR;
-        Block endless = Endless.gateway(x, y, z);
-        if (endless != null) return endless;
+        Block gateway = Endless.gateway(x, y, z);
+        if (gateway != null) return gateway;
         Block special = SpecialSurfaces.bypass(x, y, z);
         if (special != null) return special;
         Block grand = GrandStairs.at(x, y, z);
         if (grand != null) return grand;
         Block village = VillageFragments.at(x, y, z); if (village != null) return village;
         Block vast = BiomeRooms.at(x, y, z); if (vast != null) return vast;
-        Block nested = Endless.at(x, y, z); if (nested != null) return nested;
-        Block made = Stronghold.at(x, y, z); if (made != null) return made;
+        Block endless = Endless.at(x, y, z); if (endless != null) return endless;
+        Block stronghold = Stronghold.at(x, y, z); if (stronghold != null) return stronghold;
         if (mines != null) return mines;
         if (x < 0 || x >= WIDTH || z < 0 || z >= DEPTH) return Block.STONE;
         // Reached only by direct calls, since at returns VOID for the top layer.

@@ -78,7 +78,7 @@ public final class LiminalGenerator extends ChunkGenerator {
                  y <= Math.min(319, data.getMaxHeight() - 1); y++) {
                 Layout.Block b = Layout.at(cx * 16 + x, y, cz * 16 + z);
                 if (b == Layout.Block.WINDOW) {
-                    String[] d = {
+                    String[] orientations = {
                             "down_east", "down_north", "down_south", "down_west",
                             "up_east", "up_north", "up_south", "up_west",
                             "west_up", "east_up", "north_up", "south_up"
@@ -86,23 +86,23 @@ public final class LiminalGenerator extends ChunkGenerator {
                     // Any tile above 11 falls back to the last orientation, south_up.
                     int tile = SpecialSurfaces.tile(cx * 16 + x, y, cz * 16 + z);
                     data.setBlock(x, y, z, Bukkit.createBlockData("minecraft:jigsaw[orientation="
-                            + d[Math.min(tile, d.length - 1)] + "]"));
+                            + orientations[Math.min(tile, orientations.length - 1)] + "]"));
                 } else if (b == Layout.Block.VILLAGE) {
                     data.setBlock(x, y, z, villageStates.get(
                             VillageFragments.stateAt(cx * 16 + x, y, cz * 16 + z)));
                 } else if (b == Layout.Block.OAK_FENCE) {
                     // Cloned so per-block fence faces never change the shared prototype.
-                    MultipleFacing f = (MultipleFacing) blocks[b.ordinal()].clone();
+                    MultipleFacing fence = (MultipleFacing) blocks[b.ordinal()].clone();
                     for (BlockFace face : new BlockFace[]{BlockFace.NORTH, BlockFace.SOUTH,
                             BlockFace.EAST, BlockFace.WEST}) {
                         // World coordinates are used, so fences also connect to blocks across
                         // chunk borders, on the same y only.
                         Layout.Block adj = Layout.at(cx * 16 + x + face.getModX(), y,
                                 cz * 16 + z + face.getModZ());
-                        f.setFace(face, adj == Layout.Block.OAK_FENCE
+                        fence.setFace(face, adj == Layout.Block.OAK_FENCE
                                 || adj == Layout.Block.STONE || adj == Layout.Block.OAK_LOG);
                     }
-                    data.setBlock(x, y, z, f);
+                    data.setBlock(x, y, z, fence);
                 } else if (b != Layout.Block.AIR) data.setBlock(x, y, z, blocks[b.ordinal()]);
             }
     }

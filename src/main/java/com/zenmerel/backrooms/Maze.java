@@ -9,15 +9,15 @@ final class Maze {
     private final boolean[] open;
 
     /**
-     * Iterative depth-first carve over cells × segmentCount grid cells forms a spanning tree, so
+     * Iterative depth-first carve over cellsX × cellsZ grid cells forms a spanning tree, so
      * every cell is reachable. Both counts must be at least 1. The same seed gives the same maze.
      */
-    Maze(int cells, int segmentCount, int spacing, int corridor, int margin, long seed) {
-        width = cells * spacing + margin * 2;
-        depth = segmentCount * spacing + margin * 2;
+    Maze(int cellsX, int cellsZ, int spacing, int corridor, int margin, long seed) {
+        width = cellsX * spacing + margin * 2;
+        depth = cellsZ * spacing + margin * 2;
         open = new boolean[width * depth];
         Random random = new Random(seed);
-        boolean[] visited = new boolean[cells * segmentCount];
+        boolean[] visited = new boolean[cellsX * cellsZ];
         // Each cell is pushed once at most, so a stack of cell count never overflows.
         int[] stack = new int[visited.length];
         int top = 0;
@@ -26,24 +26,24 @@ final class Maze {
         int[] choices = new int[4];
         while (top >= 0) {
             int index = stack[top];
-            int x = index % cells;
-            int z = index / cells;
+            int x = index % cellsX;
+            int z = index / cellsX;
             int n = 0;
             if (x > 0 && !visited[index - 1]) choices[n++] = index - 1;
-            if (x + 1 < cells && !visited[index + 1]) choices[n++] = index + 1;
-            if (z > 0 && !visited[index - cells]) choices[n++] = index - cells;
-            if (z + 1 < segmentCount && !visited[index + cells]) choices[n++] = index + cells;
+            if (x + 1 < cellsX && !visited[index + 1]) choices[n++] = index + 1;
+            if (z > 0 && !visited[index - cellsX]) choices[n++] = index - cellsX;
+            if (z + 1 < cellsZ && !visited[index + cellsX]) choices[n++] = index + cellsX;
             if (n == 0) { top--; continue; }
             int next = choices[random.nextInt(n)];
-            connect(x, z, next % cells, next / cells, spacing, corridor, margin);
+            connect(x, z, next % cellsX, next / cellsX, spacing, corridor, margin);
             visited[next] = true;
             stack[++top] = next;
         }
         // About 1 in 9 extra links per neighbour adds loops to the tree.
-        for (int z = 0; z < segmentCount; z++) for (int x = 0; x < cells; x++) {
-            if (x + 1 < cells && random.nextInt(9) == 0)
+        for (int z = 0; z < cellsZ; z++) for (int x = 0; x < cellsX; x++) {
+            if (x + 1 < cellsX && random.nextInt(9) == 0)
                 connect(x, z, x + 1, z, spacing, corridor, margin);
-            if (z + 1 < segmentCount && random.nextInt(9) == 0)
+            if (z + 1 < cellsZ && random.nextInt(9) == 0)
                 connect(x, z, x, z + 1, spacing, corridor, margin);
         }
     }

@@ -65,7 +65,7 @@ public final class RoomGuide {
             for(Stronghold.Chamber c:Stronghold.CHAMBERS){
                 String id=c.style()==0?"house":c.style()==1?"garden":c.style()==2?"gallery":"pillars";
                 if(!r.id().equals(id))continue;
-                for(int z1:new int[]{4,20,36})for(int dx:new int[]{0,40})candidates.add(new Landmark(id,label(id)+" (lower level)",c.x()+dx,c.feet(),c.z()+z1));
+                for(int dz:new int[]{4,20,36})for(int dx:new int[]{0,40})candidates.add(new Landmark(id,label(id)+" (lower level)",c.x()+dx,c.feet(),c.z()+dz));
             }
             for(Landmark p:districtEntries(x,z))if(p.id().equals(r.id()))candidates.add(p);
             // Each room must have at least one walkable candidate, or orElseThrow throws

@@ -25,34 +25,34 @@ final class Sessions {
     void save(Player player, boolean preserveState)throws IOException{
         // Refusing to overwrite keeps the first saved return point when entry is repeated.
         if(has(player))throw new IOException("An existing return record must be restored first.");
-        var y=new YamlConfiguration(); Location l=player.getLocation();
-        y.set("world",l.getWorld().getUID().toString()); y.set("x",l.getX()); y.set("y",l.getY()); y.set("z",l.getZ()); y.set("yaw",l.getYaw()); y.set("pitch",l.getPitch());
-        y.set("restore-mode",preserveState);
+        var yaml=new YamlConfiguration(); Location l=player.getLocation();
+        yaml.set("world",l.getWorld().getUID().toString()); yaml.set("x",l.getX()); yaml.set("y",l.getY()); yaml.set("z",l.getZ()); yaml.set("yaw",l.getYaw()); yaml.set("pitch",l.getPitch());
+        yaml.set("restore-mode",preserveState);
         if(preserveState){
-            y.set("mode",player.getGameMode().name()); y.set("allow-flight",player.getAllowFlight()); y.set("flying",player.isFlying());
+            yaml.set("mode",player.getGameMode().name()); yaml.set("allow-flight",player.getAllowFlight()); yaml.set("flying",player.isFlying());
         }
         // The temporary file is moved over the record atomically, so readers see either the old
         // record or a complete new one.
-        Path tmp=directory.resolve(player.getUniqueId()+".tmp"); Files.writeString(tmp,y.saveToString());
+        Path tmp=directory.resolve(player.getUniqueId()+".tmp"); Files.writeString(tmp,yaml.saveToString());
         Files.move(tmp,path(player),StandardCopyOption.ATOMIC_MOVE);
     }
     /** Ends the load phase while retaining the original location for /backrooms leave. */
     void finishLoading(Player player)throws Exception{
         // Clearing restore-mode makes a later restore teleport only, leaving game mode and flight
         // untouched.
-        var y=new YamlConfiguration(); y.load(path(player).toFile()); y.set("restore-mode",false);
-        Path tmp=directory.resolve(player.getUniqueId()+".tmp"); Files.writeString(tmp,y.saveToString());
+        var yaml=new YamlConfiguration(); yaml.load(path(player).toFile()); yaml.set("restore-mode",false);
+        Path tmp=directory.resolve(player.getUniqueId()+".tmp"); Files.writeString(tmp,yaml.saveToString());
         Files.move(tmp,path(player),StandardCopyOption.ATOMIC_MOVE);
     }
     boolean restore(Player player)throws Exception{
         if(!has(player))return false;
-        var y=new YamlConfiguration(); y.load(path(player).toFile());
-        World world=Bukkit.getWorld(UUID.fromString(y.getString("world","")));
+        var yaml=new YamlConfiguration(); yaml.load(path(player).toFile());
+        World world=Bukkit.getWorld(UUID.fromString(yaml.getString("world","")));
         if(world==null)throw new IOException("Return world is unavailable. Your return record is retained.");
         // A record without this key is treated as having stored state.
-        boolean preserveState=y.getBoolean("restore-mode",true);
-        GameMode mode=preserveState?GameMode.valueOf(y.getString("mode","")):null;
-        Location l=new Location(world,y.getDouble("x"),y.getDouble("y"),y.getDouble("z"),(float)y.getDouble("yaw"),(float)y.getDouble("pitch"));
+        boolean preserveState=yaml.getBoolean("restore-mode",true);
+        GameMode mode=preserveState?GameMode.valueOf(yaml.getString("mode","")):null;
+        Location l=new Location(world,yaml.getDouble("x"),yaml.getDouble("y"),yaml.getDouble("z"),(float)yaml.getDouble("yaw"),(float)yaml.getDouble("pitch"));
         // The chunk is loaded before the block checks in safe; an unsafe spot falls back to world
         // spawn.
         l.getChunk().load(); if(!safe(l)) l=world.getSpawnLocation();
@@ -61,7 +61,7 @@ final class Sessions {
         // Any failure up to here throws and leaves the record file in place for a retry.
         if(mode!=null){player.setGameMode(mode); if(player.getGameMode()!=mode)throw new IOException("Game mode restoration was cancelled. Your return record is retained.");
             // Flying is only restored when flight is allowed after setAllowFlight.
-            player.setAllowFlight(y.getBoolean("allow-flight")); player.setFlying(y.getBoolean("flying")&&player.getAllowFlight());}
+            player.setAllowFlight(yaml.getBoolean("allow-flight")); player.setFlying(yaml.getBoolean("flying")&&player.getAllowFlight());}
         // Player data is saved before the record is deleted.
         player.saveData(); Files.delete(path(player)); return true;
     }

@@ -82,12 +82,12 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
             sessions = new Sessions(getDataFolder().toPath().resolve("returns"));
             Path marker = getDataFolder().toPath().resolve("layout-v13.marker");
             Path worldFolder = Bukkit.getWorldContainer().toPath()
-                .resolve("forgotten_generation_v13");
+                .resolve(Layout.WORLD);
             // An existing world folder without the marker belongs to something else, so startup
             // stops rather than adopting it.
             if (Files.exists(worldFolder) && !Files.exists(marker)) {
                 throw new IllegalStateException("World name already exists without this plugin's marker: "
-                    + "forgotten_generation_v13");
+                    + Layout.WORLD);
             }
             Biome biome = Registry.BIOME.get(new NamespacedKey("forgotten_generation", "liminal"));
             Biome plains = Registry.BIOME.get(new NamespacedKey("forgotten_generation", "pillar_plains"));
@@ -98,7 +98,7 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
             // The marker is written before the world is created, so later starts accept the folder
             // this creates.
             Files.writeString(marker, "Authored layout v13; seed=12092026");
-            liminal = new WorldCreator("forgotten_generation_v13").seed(12092026L)
+            liminal = new WorldCreator(Layout.WORLD).seed(Layout.SEED)
                 .generator(new LiminalGenerator(biome, plains)).generateStructures(false).createWorld();
             if (liminal == null) throw new IllegalStateException("Could not create liminal world.");
             Layout.Viewpoint entry = Layout.ENTRY;

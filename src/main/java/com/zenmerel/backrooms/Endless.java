@@ -45,7 +45,7 @@ public final class Endless {
                 // One maze per level, seeded from the region key and the level index, so the same
                 // region always rebuilds the same way.
                 Maze maze = new Maze(32, 32, 16, 3, 0,
-                        mix(k + 12_092_026L + i * 7_919L));
+                        mix(k + Layout.SEED + i * 7_919L));
                 // Open strips from local 256..258 out to each region edge, so mazes in
                 // neighbouring regions meet.
                 maze.carve(496, 256, 511, 258);
@@ -141,7 +141,7 @@ public final class Endless {
      * unit.
      */
     public static int style(int x, int z, int feet) {
-        long h = 12_092_026L
+        long h = Layout.SEED
                 + Math.floorDiv(x, UNIT)
                 * 341_873_128_712L
                 + Math.floorDiv(z, UNIT)
@@ -182,7 +182,7 @@ public final class Endless {
         // Noise below 3 gives no hill. The result is capped by the wall distance, then added to
         // base 63.
         int hill = Math.max(0, (int) Math.round(
-                TerrainNoise.height(12_092_026L, x, z) - 3.0));
+                TerrainNoise.height(Layout.SEED, x, z) - 3.0));
         return START_FEET - 1 + Math.min(rise / 4, hill);
     }
 

@@ -27,7 +27,7 @@ public final class Stronghold {
         SURFACE.carve(0, 28, 63, 30);
         SURFACE.carve(28, 0, 30, 30);
         for (int level = 0; level < FLOORS.length; level++) {
-            FLOORS[level] = new Maze(89, 30, 16, 3, 16, 12_092_026L + (level + 1) * 7919L);
+            FLOORS[level] = new Maze(89, 30, 16, 3, 16, Layout.SEED + (level + 1) * 7919L);
             // These corridors meet the vestibule flights, which land at z 16/32, 64/80 and
             // 112/128.
             for (int z : new int[] {16, 32, 64, 80, 112})
@@ -79,7 +79,7 @@ public final class Stronghold {
         for (int level = 0; level < LEVELS.length; level++)
             for (int z = 28; z <= 412; z += 96)
                 for (int x = 92; x <= 1372; x += 128) {
-                    int style = Math.floorMod(x / 128 * 37 + z / 96 * 13 + level + 12_092_026, 5);
+                    int style = Math.floorMod(x / 128 * 37 + z / 96 * 13 + level + Layout.SEED, 5);
                     Chamber room = new Chamber(x, z, LEVELS[level], style); rooms.add(room);
                     // Rooms span 41 by 41 columns. The last ones, at x 1372 and z 412, end at 1412
                     // and 452, inside the footprint.

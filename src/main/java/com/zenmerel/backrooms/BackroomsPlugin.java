@@ -494,7 +494,7 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         Player player = event.getPlayer();
         if (loading.active(player)) return;
         // Falling below Y -64 inside exits to the overworld.
-        if (inside(player) && event.getTo().getY() < -64) { leaveThroughVoid(player); return; }
+        if (inside(player) && event.getTo().getY() < Layout.MIN_Y) { leaveThroughVoid(player); return; }
         // Dropping below the overworld floor starts an entry. That move is not held, since a long
         // fall's hold would be a teleport far enough to cancel the entry.
         if (player.getWorld().equals(overworld) && event.getTo().getY() < overworld.getMinHeight() - 1) { requestEntry(player); return; }

@@ -29,8 +29,8 @@ public final class Endless {
      * True outside the fixed area x 0..1455, z 0..511, where the generated levels replace it.
      */
     public static boolean active(int x, int z) {
-        return x < 0 || z < 0 || x >= 1456
-                || z >= 512;
+        return x < 0 || z < 0 || x >= Layout.WIDTH
+                || z >= Layout.DEPTH;
     }
 
     private static synchronized Region region(int x, int z) {

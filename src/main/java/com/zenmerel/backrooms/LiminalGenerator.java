@@ -74,8 +74,8 @@ public final class LiminalGenerator extends ChunkGenerator {
     @Override
     public void generateNoise(WorldInfo world, Random random, int cx, int cz, ChunkData data) {
         for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++)
-            for (int y = Math.max(-64, data.getMinHeight());
-                 y <= Math.min(319, data.getMaxHeight() - 1); y++) {
+            for (int y = Math.max(Layout.MIN_Y, data.getMinHeight());
+                 y <= Math.min(Layout.MAX_Y, data.getMaxHeight() - 1); y++) {
                 Layout.Block b = Layout.at(cx * 16 + x, y, cz * 16 + z);
                 if (b == Layout.Block.WINDOW) {
                     String[] orientations = {

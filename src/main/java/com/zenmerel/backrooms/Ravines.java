@@ -53,7 +53,7 @@ public final class Ravines {
     }
     public static Layout.Block at(int x, int y, int z) {
         if (!contains(x, z)) return null;
-        if (y == -64) return Layout.Block.AIR;
+        if (y == Layout.MIN_Y) return Layout.Block.AIR;
         int l = left(x), r = l + WIDTH + 1;
         if (deck(x, y, z)) return Layout.Block.OAK_PLANKS;
         // A log row is placed directly beneath every deck.
@@ -75,8 +75,8 @@ public final class Ravines {
             // Walls mirror base: water or glass becomes glass; passable cells inside x 0..1455, z
             // 0..511 stay open; anything else is stone.
             return wall == Layout.Block.WATER || wall == Layout.Block.GLASS ? Layout.Block.GLASS
-                    : Layout.passable(wall) && x >= 0 && x < 1456
-                    && z >= 0 && z < 512 ? Layout.Block.AIR : Layout.Block.STONE;
+                    : Layout.passable(wall) && x >= 0 && x < Layout.WIDTH
+                    && z >= 0 && z < Layout.DEPTH ? Layout.Block.AIR : Layout.Block.STONE;
         }
         return bridgeTorch(x, y, z) ? Layout.Block.TORCH : Layout.Block.AIR;
     }

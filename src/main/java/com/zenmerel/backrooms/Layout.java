@@ -168,7 +168,7 @@ public final class Layout {
                 if (room.id.equals("pillars")) {
                     // Same grid as the PILLAR_ constants; levelling each 2x2 footprint makes
                     // pillarBase equal ground at every corner of a pillar.
-                    for (int z = 96; z <= 264; z += 4) for (int x = 528; x <= 744; x += 4) {
+                    for (int z = PILLAR_Z; z <= PILLAR_LAST_Z; z += PILLAR_SPACING) for (int x = PILLAR_X; x <= PILLAR_LAST_X; x += PILLAR_SPACING) {
                         int at = z * WIDTH + x;
                         int top = Math.max(Math.max(heights[at], heights[at + 1]), Math.max(heights[at + WIDTH], heights[at + WIDTH + 1]));
                         for (int offset : new int[]{0, 1, WIDTH, WIDTH + 1})
@@ -372,25 +372,25 @@ public final class Layout {
         if (y == floor) return Block.GRASS_BLOCK;
         // floorDiv keeps dx and dz in 0..3 even before the grid start; e.g. x 527 gives gx 524 and
         // dx 3.
-        int gx = Math.floorDiv(x - 528, 4) * 4 + 528;
-        int gz = Math.floorDiv(z - 96, 4) * 4 + 96;
+        int gx = Math.floorDiv(x - PILLAR_X, PILLAR_SPACING) * PILLAR_SPACING + PILLAR_X;
+        int gz = Math.floorDiv(z - PILLAR_Z, PILLAR_SPACING) * PILLAR_SPACING + PILLAR_Z;
         int dx = x - gx, dz = z - gz;
         // Pillars are 2x2 cobblestone from just above the ground up to the ceiling.
-        if (gx >= 528 && gx <= 744 && gz >= 96 && gz <= 264 && dx <= 1 && dz <= 1)
+        if (gx >= PILLAR_X && gx <= PILLAR_LAST_X && gz >= PILLAR_Z && gz <= PILLAR_LAST_Z && dx <= 1 && dz <= 1)
             return Block.COBBLESTONE;
         // Offset 2 holds a torch on the far face of the pillar at gx; offset 3 holds one on the
         // near face of the next pillar, so that pillar's position gx + 4 is checked against the
         // grid.
-        if (dz <= 1 && gz >= 96 && gz <= 264) {
-            if (dx == 2 && gx >= 528 && gx <= 744 && torchLayer(y, gx, gz))
+        if (dz <= 1 && gz >= PILLAR_Z && gz <= PILLAR_LAST_Z) {
+            if (dx == 2 && gx >= PILLAR_X && gx <= PILLAR_LAST_X && torchLayer(y, gx, gz))
                 return Block.WALL_TORCH_EAST;
-            if (dx == 3 && gx + 4 >= 528 && gx + 4 <= 744 && torchLayer(y, gx + 4, gz))
+            if (dx == 3 && gx + PILLAR_SPACING >= PILLAR_X && gx + PILLAR_SPACING <= PILLAR_LAST_X && torchLayer(y, gx + PILLAR_SPACING, gz))
                 return Block.WALL_TORCH_WEST;
         }
-        if (dx <= 1 && gx >= 528 && gx <= 744) {
-            if (dz == 2 && gz >= 96 && gz <= 264 && torchLayer(y, gx, gz))
+        if (dx <= 1 && gx >= PILLAR_X && gx <= PILLAR_LAST_X) {
+            if (dz == 2 && gz >= PILLAR_Z && gz <= PILLAR_LAST_Z && torchLayer(y, gx, gz))
                 return Block.WALL_TORCH_SOUTH;
-            if (dz == 3 && gz + 4 >= 96 && gz + 4 <= 264 && torchLayer(y, gx, gz + 4))
+            if (dz == 3 && gz + PILLAR_SPACING >= PILLAR_Z && gz + PILLAR_SPACING <= PILLAR_LAST_Z && torchLayer(y, gx, gz + PILLAR_SPACING))
                 return Block.WALL_TORCH_NORTH;
         }
         return y == floor + 1 ? vegetation(x, z) : Block.AIR;

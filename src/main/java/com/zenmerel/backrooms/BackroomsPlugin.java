@@ -101,8 +101,7 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
             liminal = new WorldCreator(Layout.WORLD).seed(Layout.SEED)
                 .generator(new LiminalGenerator(biome, plains)).generateStructures(false).createWorld();
             if (liminal == null) throw new IllegalStateException("Could not create liminal world.");
-            Layout.Viewpoint entry = Layout.ENTRY;
-            liminal.setSpawnLocation(entry.x(), entry.y(), entry.z());
+            liminal.setSpawnLocation(Layout.ENTRY.x(), Layout.ENTRY.y(), Layout.ENTRY.z());
             // Time and weather are fixed because the advance rules below are off.
             liminal.setTime(6000L);
             liminal.setStorm(false);
@@ -270,7 +269,7 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         try {
             // An IllegalArgumentException from EntryRules.coordinate carries a message meant for
             // the player.
-            destination = new Location(liminal, EntryRules.coordinate(origin.getX()), 64.0,
+            destination = new Location(liminal, EntryRules.coordinate(origin.getX()), EntryRules.FEET,
                 EntryRules.coordinate(origin.getZ()), origin.getYaw(), origin.getPitch());
         } catch (IllegalArgumentException error) {
             player.sendMessage(error.getMessage());
@@ -558,7 +557,7 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         // Only fall damage that actually hurts gets a roll, with a value from 0 to 199.
         boolean randomFall = event.getCause() == EntityDamageEvent.DamageCause.FALL
             && event.getFinalDamage() > 0
-            && EntryRules.fallRoll(ThreadLocalRandom.current().nextInt(200));
+            && EntryRules.fallRoll(ThreadLocalRandom.current().nextInt(EntryRules.FALL_ENTRY_OUTCOMES));
         if (voidFall || randomFall) {
             requestEntry(player);
             // Damage is cancelled only when an entry really started.

@@ -38,7 +38,7 @@ public final class Endless {
         int rz = Math.floorDiv(z, REGION);
         // rx goes in the high 32 bits and rz in the low 32. The mask stops a negative rz
         // sign-extending over rx: rx=1, rz=-1 gives 0x00000001_FFFFFFFF.
-        long key = ((long) rx << 32) ^ ((long) rz & 0xFFFFFFFFL);
+        long key = ((long) rx << 32) ^ (rz & 0xFFFFFFFFL);
         return CACHE.computeIfAbsent(key, k -> {
             Maze[] levels = new Maze[4];
             for (int i = 0; i < levels.length; i++) {
@@ -79,7 +79,7 @@ public final class Endless {
                         int gz = rz * REGION + z2;
                         int lx = Math.floorMod(gx, UNIT);
                         int lz = Math.floorMod(gz, UNIT);
-                        int styleTile = style(gx, gz, 64);
+                        int styleTile = style(gx, gz, START_FEET);
                         // Same 2x2 pillar grid that at() draws, starting at coordinates that are 2
                         // mod 4 within local 22..106 of style-2 units.
                         if (styleTile != 2 || lx < 22 || lx > 106
@@ -164,15 +164,15 @@ public final class Endless {
      * call for a region builds it under the lock.
      */
     public static int floor(int x, int z, int feet) {
-        if (feet != 64) return feet - 1;
+        if (feet != START_FEET) return feet - 1;
         return region(x, z).heights()[
                 Math.floorMod(z, REGION) * REGION
                         + Math.floorMod(x, REGION)];
     }
 
     private static int rawFloor(int x, int z) {
-        if (!room(x, z) || (style(x, z, 64) != 1
-                && style(x, z, 64) != 2)) return START_FEET - 1;
+        if (!room(x, z) || (style(x, z, START_FEET) != 1
+                && style(x, z, START_FEET) != 2)) return START_FEET - 1;
         int lx = Math.floorMod(x, UNIT);
         int lz = Math.floorMod(z, UNIT);
         // Distance to the nearest wall. Dividing by 4 keeps hills low near walls: at lx=20 the
@@ -205,7 +205,7 @@ public final class Endless {
                 || (x >= -16 && x <= 16 && z >= 256 && z <= 258);
         // Level bands are 16 apart and 6 high, so at most one can match a given y.
         for (int feet : new int[] { 16, 32, 48, 64 }) {
-            if ((feet == 64 ? intro : shaft)
+            if ((feet == START_FEET ? intro : shaft)
                     && y >= feet - 1 && y <= feet + 4) {
                 // Floor at feet-1, roof at feet+4, and four blocks of air between them.
                 return y == feet - 1 || y == feet + 4
@@ -230,7 +230,7 @@ public final class Endless {
         for (int feet : new int[] { 16, 32, 48, 64 }) {
             // The top level is open to 160. Lower levels are 13 blocks from floor to ceiling, so
             // their bands never overlap.
-            int ceiling = feet == 64 ? START_FEET + 96 : feet + 11;
+            int ceiling = feet == START_FEET ? START_FEET + 96 : feet + 11;
             if (y < feet - 1 || y > ceiling) continue;
             if (room(x, z)) {
                 int style = style(x, z, feet);
@@ -244,7 +244,7 @@ public final class Endless {
                             : Block.STONE;
                 }
                 if (y == ceiling) {
-                    return feet < 64 ? Block.VOID : Block.STONE;
+                    return feet < START_FEET ? Block.VOID : Block.STONE;
                 }
                 int lx = Math.floorMod(x, UNIT);
                 int lz = Math.floorMod(z, UNIT);

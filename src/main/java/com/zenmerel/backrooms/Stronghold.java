@@ -35,7 +35,7 @@ public final class Stronghold {
         }
         java.util.ArrayList<Flight> flights = new java.util.ArrayList<>();
         for (int i = 0; i < LEVELS.length; i++)
-            flights.add(new Flight(4, VESTIBULE_FLIGHTS + i * 48, LEVELS[i]));
+            flights.add(new Flight(VESTIBULE_X, VESTIBULE_FLIGHTS + i * 48, LEVELS[i]));
         for (int z = 48; z <= 432; z += 96)
             for (int x = 48; x <= 1328; x += 128) {
                 flights.add(new Flight(x + 7, z + 4, 16));

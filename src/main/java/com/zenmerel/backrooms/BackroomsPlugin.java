@@ -320,9 +320,9 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         // The tunnel fires only on Y 16, 32 or 48, at local X 8 of a 512-block region, with local
         // Z 256 to 258, and only after moving into that X column. For example, X 520 is in region
         // 1 at local X 8.
-        int x = to.getBlockX(), z = to.getBlockZ(), y = to.getBlockY(), rx = Math.floorDiv(x, 512), rz = Math.floorDiv(z, 512);
-        if (y < 16 || y > 48 || y % 16 != 0 || Math.floorMod(x, 512) != 8
-            || Math.floorMod(z, 512) < 256 || Math.floorMod(z, 512) > 258 || from.getBlockX() == x) return;
+        int x = to.getBlockX(), z = to.getBlockZ(), y = to.getBlockY(), rx = Math.floorDiv(x, Endless.REGION), rz = Math.floorDiv(z, Endless.REGION);
+        if (y < 16 || y > 48 || y % 16 != 0 || Math.floorMod(x, Endless.REGION) != 8
+            || Math.floorMod(z, Endless.REGION) < 256 || Math.floorMod(z, Endless.REGION) > 258 || from.getBlockX() == x) return;
         // Regions pair up by floorDiv(rx, 2), so both halves of a pair agree. A pair opens when
         // (pair*31 + rz) mod 5 is 0. For example, rx 0 or 1 with rz 0 or 5 opens.
         if (Math.floorMod(Math.floorDiv(rx, 2) * 31 + rz, 5) != 0) return;
@@ -330,7 +330,7 @@ public final class BackroomsPlugin extends JavaPlugin implements Listener, TabCo
         if (to.getBlock().getRelative(0, -1, 0).getType() != Material.STONE) return;
         // The rx ^ 1 step jumps to the other region of the pair. rx 4 goes to 5 and 5 goes to 4.
         // For rx 0, rz 0 the target is 520.5, y, 257.5.
-        Location target = new Location(liminal, (rx ^ 1) * 512 + 8.5, y, rz * 512 + 257.5, to.getYaw(), to.getPitch());
+        Location target = new Location(liminal, (rx ^ 1) * Endless.REGION + 8.5, y, rz * Endless.REGION + 257.5, to.getYaw(), to.getPitch());
         if (!Layout.walkable(target.getBlockX(), y, target.getBlockZ())
             || Layout.at(target.getBlockX(), y - 1, target.getBlockZ()) != Layout.Block.STONE) return;
         // The 8-second cooldown is set before preparation starts, so the move events that follow

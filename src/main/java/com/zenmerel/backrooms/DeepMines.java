@@ -43,7 +43,7 @@ public final class DeepMines {
             int sx = (int) Math.floorMod(h, 48L), sz = (int) Math.floorMod(h >>> 16, 48L);
             int x = rx * 1024 + sx / 6 * 128 + sx % 6 * 16 + 24;
             int z = rz * 1024 + sz / 6 * 128 + sz % 6 * 16 + 24;
-            int lz = Math.floorMod(z, 512), style = Endless.style(x, z, 64);
+            int lz = Math.floorMod(z, Endless.REGION), style = Endless.style(x, z, 64);
             // Skips ravines, the stairwells' band (z 208..264 of each 512), the fixed area and
             // flooded rooms, and hill rooms that would bury the entrance.
             if (!Ravines.contains(x, z) && (lz < 205 || lz > 266)

@@ -22,7 +22,7 @@ public final class GrandStairs {
     public static int originX(int x, int z) {
         // The stairwell footprint is ox-4..ox+36. The ravine check runs again after the shaft
         // check because either shift can move the stairwell onto a ravine.
-        int ox = Math.floorDiv(x, 512) * 512 + 224;
+        int ox = Math.floorDiv(x, Endless.REGION) * Endless.REGION + 224;
         int ravineX = Ravines.left(ox);
         // Interval overlap between the footprint and the ravine span ravineX..ravineX+17.
         if (ox - 4 <= ravineX + 17 && ox + 36 >= ravineX) {
@@ -42,7 +42,7 @@ public final class GrandStairs {
     }
 
     public static int originZ(int z) {
-        return Math.floorDiv(z, 512) * 512 + 224;
+        return Math.floorDiv(z, Endless.REGION) * Endless.REGION + 224;
     }
 
     public static boolean contains(int x, int z) {

@@ -80,7 +80,7 @@ public final class RoomGuide {
         // Floors 16 and 32 use the step's x with gz-16, and higher floors use gx+48 with the
         // step's z. If no probed origin is contained, the list stays empty and the later
         // orElseThrow throws.
-        for(int rx=-1;rx<=1;rx++)for(int rz=-1;rz<=1;rz++){int gx=GrandStairs.originX(x+rx*512,z+rz*512),gz=GrandStairs.originZ(z+rz*512);if(GrandStairs.contains(gx,gz)) for(int feet:new int[]{16,32,48,64}){GrandStairs.Step s=GrandStairs.step(gx,gz,feet-16);grand.add(new Landmark("grandstairs","Central stairwell",feet<=32?s.x():gx+48,feet,feet<=32?gz-16:s.z()));}}
+        for(int rx=-1;rx<=1;rx++)for(int rz=-1;rz<=1;rz++){int gx=GrandStairs.originX(x+rx*Endless.REGION,z+rz*Endless.REGION),gz=GrandStairs.originZ(z+rz*Endless.REGION);if(GrandStairs.contains(gx,gz)) for(int feet:new int[]{16,32,48,64}){GrandStairs.Step s=GrandStairs.step(gx,gz,feet-16);grand.add(new Landmark("grandstairs","Central stairwell",feet<=32?s.x():gx+48,feet,feet<=32?gz-16:s.z()));}}
         result.add(grand.stream().filter(p->Layout.walkable(p.x,p.y,p.z)).min(byDistance).orElseThrow());
         ArrayList<Landmark> shafts=new ArrayList<>(); int rx=Math.floorDiv(x,1024), rz=Math.floorDiv(z,1024); for(int sx=rx-1;sx<=rx+1;sx++)for(int sz=rz-1;sz<=rz+1;sz++){DeepMines.Shaft s=DeepMines.regionalShaft(sx,sz);shafts.add(new Landmark("stairs","Strip-mine entrance (down to Y=-50)",s.x()+1,64,s.z()+3));}
         ArrayList<Landmark> stairways=new ArrayList<>(); for(var f:Stronghold.FLIGHTS){stairways.add(new Landmark("stronghold","Stairs up to Y="+(f.bottom()+16),f.x()+1,f.bottom(),f.z()));stairways.add(new Landmark("stronghold","Stairs down to Y="+f.bottom(),f.x()+1,f.bottom()+16,f.z()+17));}

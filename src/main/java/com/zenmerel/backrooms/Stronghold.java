@@ -6,7 +6,7 @@ public final class Stronghold {
      * The footprint is SIZE_X by SIZE_Z columns. TOP is the floor height of the surface vestibule
      * corridor.
      */
-    static final int SIZE_X = 1456, SIZE_Z = 512, TOP = 63;
+    static final int SIZE_X = Layout.WIDTH, SIZE_Z = Layout.DEPTH, TOP = 63;
     static final int VESTIBULE_X = 4, VESTIBULE_Z = 128;
     static final int VESTIBULE_FLIGHTS = 16;
     public static final int[] LEVELS = {16, 32, 48};

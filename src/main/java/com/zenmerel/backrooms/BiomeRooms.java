@@ -22,17 +22,14 @@ public final class BiomeRooms {
     }
 
     /**
-     * 0 village, 1 garden, 2 pillars, 3 gallery, 4 meadow, fixed per region and level. The
-     * mixing steps match Endless.mix.
+     * 0 village, 1 garden, 2 pillars, 3 gallery, 4 meadow, fixed per region and level.
      */
     public static int style(int x, int z, int feet) {
         long h = 40_960_512L
                 + Math.floorDiv(x, SIZE) * 341_873_128_712L
                 + Math.floorDiv(z, SIZE) * 132_897_987_541L
                 + feet * 17L;
-        h = (h ^ (h >>> 30)) * 0xbf58476d1ce4e5b9L;
-        h = (h ^ (h >>> 27)) * 0x94d049bb133111ebL;
-        return Math.floorMod(h ^ (h >>> 31), 5);
+        return Math.floorMod(Endless.mix(h), 5);
     }
 
     public static Block at(int x, int y, int z) {

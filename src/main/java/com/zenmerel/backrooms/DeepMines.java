@@ -31,11 +31,7 @@ public final class DeepMines {
         // The authored shaft, entered from the passage at (233, 64, 203).
         if (rx == 0 && rz == 0) return new Shaft(232, 200);
         for (long i = 0; ; i++) {
-            // Same SplitMix64 finalizer as Endless.mix.
-            long h = rx * 341_873_128_712L + rz * 132_897_987_541L + i * 0x9E37_79B9L;
-            h = (h ^ (h >>> 30)) * 0xbf58476d1ce4e5b9L;
-            h = (h ^ (h >>> 27)) * 0x94d049bb133111ebL;
-            h ^= h >>> 31;
+            long h = Endless.mix(rx * 341_873_128_712L + rz * 132_897_987_541L + i * 0x9E37_79B9L);
             // Slots 1..6 of each 128-block unit, centred on 8 mod 16: the footprint and its
             // entrance (6..11 mod 16) stay inside a room, off the corridor lines, doorways and
             // gateways (0..2 or 15 mod 16) and off the entry at 2048; a ravine (99..116 mod 384)

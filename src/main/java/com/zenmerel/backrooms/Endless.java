@@ -130,7 +130,7 @@ public final class Endless {
     /**
      * SplitMix64 finalizer. It spreads nearby inputs into unrelated 64-bit values.
      */
-    private static long mix(long h) {
+    static long mix(long h) {
         h = (h ^ (h >>> 30)) * 0xbf58476d1ce4e5b9L;
         h = (h ^ (h >>> 27)) * 0x94d049bb133111ebL;
         return h ^ (h >>> 31);
